@@ -1,0 +1,16 @@
+package zykj.utils;
+
+import android.content.Context;
+import android.os.Build;
+
+public class EmutorUtils {
+	// 根据 Build 信息判断是否模拟器
+	public static boolean isEmulator(Context context) {
+		return Build.FINGERPRINT.startsWith("generic") || Build.FINGERPRINT.startsWith("unknown")
+				|| Build.MODEL.contains("google_sdk") || Build.MODEL.contains("Emulator")
+				|| Build.MODEL.contains("Android SDK built for") || Build.MANUFACTURER.contains("Genymotion")
+				|| Build.HARDWARE.equals("goldfish") || Build.HARDWARE.equals("ranchu")
+				|| (Build.BRAND.startsWith("generic") && Build.DEVICE.startsWith("generic"))
+				|| "google_sdk".equals(Build.PRODUCT);
+	}
+}

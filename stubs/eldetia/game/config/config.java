@@ -1,0 +1,13 @@
+// Stand-in for the game engine's settings: the shell checks the network before the engine starts.
+package eldetia.game.config;
+
+public class config
+{
+    private static final config instance = new config();
+    public boolean m_bCheckNetwork = true;
+
+    public static config GetInstance()
+    {
+        return instance;
+    }
+}
