@@ -336,7 +336,11 @@ public class JSBridge {
 			return "null";
 		}
 		try {
-			Object value = new JSONTokener(response).nextValue();
+			JSONTokener tokener = new JSONTokener(response);
+			Object value = tokener.nextValue();
+			if (tokener.nextClean() != 0) {
+				value = response;
+			}
 			if (value instanceof String) {
 				return JSONObject.quote((String) value);
 			}

@@ -259,7 +259,7 @@ public class MainActivity extends Activity {
 		if (isOpenNetwork(context)) {
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
-					initEngine();
+					if (!isFinishing() && !isDestroyed()) initEngine();
 				}
 			}, 2000);
 		} else {

@@ -200,6 +200,10 @@ public class GameShellTest {
 		String url = serve(200, "{\"score\":[1,2]}");
 		JSBridge.httpDoGet(url, "ok", "err");
 		assertEquals(List.of("ok('succeed','" + url + "',{\"score\":[1,2]})"), awaitJs(1));
+		server.stop(0);
+		url = serve(200, "Hello, world");
+		JSBridge.httpDoGet(url, "ok", "err");
+		assertEquals("ok('succeed','" + url + "',\"Hello, world\")", awaitJs(2).get(1));
 	}
 
 	@Test

@@ -104,7 +104,7 @@ public final class VideoTextureTarget implements TextureView.SurfaceTextureListe
         if (height != i)
         {
             bitmap = Bitmap.createBitmap(width, i > 0 ? i : height, Bitmap.Config.ARGB_8888);
-            height = i;
+            height = i > 0 ? i : height;
         }
     }
 
@@ -124,7 +124,7 @@ public final class VideoTextureTarget implements TextureView.SurfaceTextureListe
         if(width != i)
         {
             bitmap = Bitmap.createBitmap(i > 0 ? i : width, height, Bitmap.Config.ARGB_8888);
-            width = i;
+            width = i > 0 ? i : width;
         }
     }
 }

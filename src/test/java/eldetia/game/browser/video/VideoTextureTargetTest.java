@@ -46,6 +46,9 @@ public class VideoTextureTargetTest
         Bitmap bitmap = target.captureBitmap();
         assertEquals(64, bitmap.getWidth());
         assertEquals(32, bitmap.getHeight());
+        target.setHeight(0);
+        target.setWidth(48);
+        assertEquals(32, target.captureBitmap().getHeight());
         target.dispose();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, layout.getChildCount());
