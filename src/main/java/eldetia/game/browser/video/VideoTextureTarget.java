@@ -20,7 +20,7 @@ public final class VideoTextureTarget implements TextureView.SurfaceTextureListe
     Surface surface;
     AbsoluteLayout layout;
     private boolean frameReady;
-    private ArrayList listeners = new ArrayList();
+    private ArrayList<RenderTargetListener> listeners = new ArrayList<RenderTargetListener>();
     private SurfaceTexture surfaceTexture = null;
 
     public VideoTextureTarget(Context context, AbsoluteLayout absoluteLayout)
@@ -28,7 +28,7 @@ public final class VideoTextureTarget implements TextureView.SurfaceTextureListe
         this.context = context;
         layout = absoluteLayout;
         frameReady = false;
-        WindowManager wm = (WindowManager) context.getSystemService("window");
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         android.util.DisplayMetrics metrics = new android.util.DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);
         width = metrics.widthPixels;
@@ -71,60 +71,60 @@ public final class VideoTextureTarget implements TextureView.SurfaceTextureListe
     }
 
     @Override
-    public final void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture2, int i, int i2)
+    public final void onSurfaceTextureAvailable(SurfaceTexture texture, int textureWidth, int textureHeight)
     {
         frameReady = true;
-        surfaceTexture = surfaceTexture2;
-        surface = new Surface(surfaceTexture2);
-        for (int i3 = 0; i3 < listeners.size(); i3++)
-            ((RenderTargetListener) listeners.get(i3)).onRenderTargetCreated();
+        surfaceTexture = texture;
+        surface = new Surface(texture);
+        for (int i = 0; i < listeners.size(); i++)
+            listeners.get(i).onRenderTargetCreated();
 
     }
 
     @Override
-    public final boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture2)
+    public final boolean onSurfaceTextureDestroyed(SurfaceTexture texture)
     {
         return false;
     }
 
     @Override
-    public final void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture2, int i, int i2)
+    public final void onSurfaceTextureSizeChanged(SurfaceTexture texture, int textureWidth, int textureHeight)
     {
     }
 
     @Override
-    public final void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture2)
+    public final void onSurfaceTextureUpdated(SurfaceTexture texture)
     {
         frameReady = true;
     }
 
     @Override
-    public final void setHeight(int i)
+    public final void setHeight(int newHeight)
     {
-        if (height != i)
+        if (height != newHeight)
         {
-            bitmap = Bitmap.createBitmap(width, i > 0 ? i : height, Bitmap.Config.ARGB_8888);
-            height = i > 0 ? i : height;
+            bitmap = Bitmap.createBitmap(width, newHeight > 0 ? newHeight : height, Bitmap.Config.ARGB_8888);
+            height = newHeight > 0 ? newHeight : height;
         }
     }
 
     @Override
-    public final void setMode(int i)
+    public final void setMode(int mode)
     {
     }
 
     @Override
-    public final void setTargetFps(int i)
+    public final void setTargetFps(int fps)
     {
     }
 
     @Override
-    public final void setWidth(int i)
+    public final void setWidth(int newWidth)
     {
-        if(width != i)
+        if(width != newWidth)
         {
-            bitmap = Bitmap.createBitmap(i > 0 ? i : width, height, Bitmap.Config.ARGB_8888);
-            width = i > 0 ? i : width;
+            bitmap = Bitmap.createBitmap(newWidth > 0 ? newWidth : width, height, Bitmap.Config.ARGB_8888);
+            width = newWidth > 0 ? newWidth : width;
         }
     }
 }
