@@ -64,7 +64,7 @@ public class MainActivity extends Activity {
 		AppUtils.hideSystemUI(getWindow());
 
 		setContentView(R.layout.activity_main);
-		contentView = (RelativeLayout) findViewById(R.id.content);
+		contentView = findViewById(R.id.content);
 
 		JSBridge.mMainActivity = this;
 
@@ -101,13 +101,13 @@ public class MainActivity extends Activity {
 		super.onNewIntent(intent);
 	}
 
-	boolean isStratGame = false;
+	boolean isGameStarted = false;
 
 	@Override
 	protected void onPause() {
 		if (this.mPlugin != null) {
 			this.mPlugin.game_plugin_onPause();
-			if (isStratGame) {
+			if (isGameStarted) {
 				SDKManager.onPause(this); // 暂停
 			}
 		}
@@ -119,7 +119,7 @@ public class MainActivity extends Activity {
 	protected void onResume() {
 		if (this.mPlugin != null) {
 			this.mPlugin.game_plugin_onResume();
-			if (isStratGame) {
+			if (isGameStarted) {
 				SDKManager.onResume(this); // 恢复
 			}
 		}
@@ -192,16 +192,14 @@ public class MainActivity extends Activity {
 
 	// 检测网络
 	public boolean isOpenNetwork(Context context) {
-		boolean m_bCheckNetwork = config.GetInstance().m_bCheckNetwork;
-		if(!m_bCheckNetwork) return true;
+		if(!config.GetInstance().m_bCheckNetwork) return true;
 
 		ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		if (connectivity != null) {      //如果存在网络管理器，获取其状态
 			if (Build.VERSION.SDK_INT < 23) {
 				NetworkInfo netInfo = connectivity.getActiveNetworkInfo();
-				boolean isConnected = (netInfo != null) && netInfo.isConnected();
-				return isConnected;
+				return (netInfo != null) && netInfo.isConnected();
 			} else {
 				Network network = connectivity.getActiveNetwork();
 				if (network != null) {
@@ -220,7 +218,7 @@ public class MainActivity extends Activity {
 	}
 
 	// 开启网络对话框
-	public void settingNetwork(final Context context, final int p_nType) {
+	public void settingNetwork(final Context context, final int requestCode) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle("连接失败，请检查网络或与开发商联系").setMessage("是否对网络进行设置?");
 		builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
@@ -233,9 +231,9 @@ public class MainActivity extends Activity {
 					else {
 						intent = new Intent();
 						intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.WirelessSettings"));
-						intent.setAction("android.intent.action.VIEW");
+						intent.setAction(Intent.ACTION_VIEW);
 					}
-					((Activity) context).startActivityForResult(intent, p_nType);
+					((Activity) context).startActivityForResult(intent, requestCode);
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -275,7 +273,7 @@ public class MainActivity extends Activity {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(EventCore.showGame event) {
 		contentView.setVisibility(View.VISIBLE);
-		isStratGame = true;
+		isGameStarted = true;
 	}
 
 	//用户登录
