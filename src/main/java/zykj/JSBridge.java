@@ -79,31 +79,31 @@ public class JSBridge {
 		LogUtils.d("zykj---------------" + value);
 	}
 
-	public static void openWebview(String res) {
+	public static void openWebview(String url) {
 		m_Handler.post(new Runnable() {
 			@Override
 			public void run() {
 				Intent intent = new Intent(mMainActivity, WebActivity.class);
-				intent.putExtra("url", res);
+				intent.putExtra("url", url);
 				mMainActivity.startActivity(intent);
 			}
 		});
 	}
 
-	public static void openPhoneWebview(String res) {
+	public static void openPhoneWebview(String url) {
 		m_Handler.post(new Runnable() {
 			@Override
 			public void run() {
-				Uri uri = Uri.parse(res);
+				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				mMainActivity.startActivity(intent);
 			}
 		});
 	}
 
-	public static boolean isAppInstalled(String uri) {
+	public static boolean isAppInstalled(String packageName) {
 		try {
-			mMainActivity.getPackageManager().getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+			mMainActivity.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			return true;
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
@@ -120,11 +120,11 @@ public class JSBridge {
 	}
 
 	public static String getANID() {
-		String ANDROID_ID = getAndroidId(mMainActivity);
-		if(TextUtils.isEmpty(ANDROID_ID)) {
-			ANDROID_ID = "";
+		String androidId = getAndroidId(mMainActivity);
+		if(TextUtils.isEmpty(androidId)) {
+			androidId = "";
 		}
-		return ANDROID_ID;
+		return androidId;
 	}
 
 	@SuppressLint("HardwareIds")
@@ -169,8 +169,8 @@ public class JSBridge {
 	}
 
 	public static String getBRAND() {
-		String abrand = Build.BRAND;
-		return abrand == null ? "UNKNOWN" : abrand;
+		String brand = Build.BRAND;
+		return brand == null ? "UNKNOWN" : brand;
 	}
 
 	public static String getProduct() {
@@ -221,10 +221,10 @@ public class JSBridge {
 	}
 
 	public static void restartApp() {
-		Intent intent2 = new Intent(mMainActivity.getApplicationContext(), MainActivity.class);
-		intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent2.putExtra("exit",true);
-		mMainActivity.startActivity(intent2);
+		Intent intent = new Intent(mMainActivity.getApplicationContext(), MainActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.putExtra("exit",true);
+		mMainActivity.startActivity(intent);
 		mMainActivity.overridePendingTransition(0, 0);
 		System.exit(0);
 	}
@@ -233,7 +233,7 @@ public class JSBridge {
 		m_Handler.post(new Runnable() {
 			@Override
 			public void run() {
-				ClipboardManager cm = (ClipboardManager) mMainActivity.getSystemService(mMainActivity.CLIPBOARD_SERVICE);
+				ClipboardManager cm = (ClipboardManager) mMainActivity.getSystemService(Context.CLIPBOARD_SERVICE);
 				// 将文本内容放到系统剪贴板里。
 				cm.setPrimaryClip(ClipData.newPlainText("data", text));
 			}
@@ -365,8 +365,7 @@ public class JSBridge {
 
 	public static JSONObject getJson(String data) {
 		try {
-			JSONObject  jObject = new JSONObject(data);
-			return jObject;
+			return new JSONObject(data);
 		}catch (Exception e){
 			e.printStackTrace();
 		}
